@@ -1,0 +1,16 @@
+package pl.evdano.caller.data.local
+
+/**
+ * Every field has a default, so SettingsSnapshot() alone is a complete settings set.
+ */
+data class SettingsSnapshot(
+    val overlayEnabled: Boolean = true,
+    val postCallEnabled: Boolean = true,
+    val showForOutgoing: Boolean = false,
+    val ordersInOverlay: Int = 3,
+    val defaultCountryCode: String = "+48",
+    val cacheTtlMinutes: Int = 60,
+    val demoMode: Boolean = false,
+    val syncCallsToEvdano: Boolean = true,
+    val overlayOffsetY: Int = -1,
+)
