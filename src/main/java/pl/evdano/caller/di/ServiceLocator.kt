@@ -73,12 +73,12 @@ object ServiceLocator {
 
     val authRepository: AuthRepository by lazy {
         AuthRepository(
-            session = sessionStore,
+            sessionStore = sessionStore,
             settings = settings,
             apiFactory = apiFactory,
-            sourceFactory = source,
-            seedDemoHistory = { demoHistorySeeder.seedIfEmpty() },
-            clearOperationalData = {
+            source = source,
+            onDemoLogin = { demoHistorySeeder.seedIfEmpty() },
+            onLoggedOut = {
                 database.callerCacheDao().clear()
                 database.callRecordDao().clear()
             },
@@ -87,8 +87,8 @@ object ServiceLocator {
 
     val callerRepository: CallerRepository by lazy {
         CallerRepository(
-            sourceFactory = source,
-            cache = database.callerCacheDao(),
+            source = source,
+            cacheDao = database.callerCacheDao(),
             settings = settings,
         )
     }
@@ -96,7 +96,7 @@ object ServiceLocator {
     val callHistoryRepository: CallHistoryRepository by lazy {
         CallHistoryRepository(
             dao = database.callRecordDao(),
-            sourceFactory = source,
+            source = source,
             settings = settings,
         )
     }

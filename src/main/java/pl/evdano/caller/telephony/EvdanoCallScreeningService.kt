@@ -41,7 +41,7 @@ class EvdanoCallScreeningService : CallScreeningService() {
         }
 
         val session = ServiceLocator.sessionStore
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
             EventLog.log(TAG, "Pomijam: brak zalogowanej sesji")
             return
         }

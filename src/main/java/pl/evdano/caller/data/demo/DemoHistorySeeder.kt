@@ -49,7 +49,7 @@ private fun record(
     note: String? = null,
 ): CallRecordEntity {
     // The first catalog entry with the exact same phone string wins; no match gives no customer,
-    // zero orders and recognized = false.
+    // zero orders and matched = false.
     val fixture = DemoCatalog.entries().find { it.first == phone }?.second
     val customer = fixture?.customer
     val customerId = customer?.id
@@ -61,20 +61,20 @@ private fun record(
             it.company ?: ""
         }.ifBlank { null }
     }
-    // A null duration makes endedAt equal startedAt, so only durationKnown = false marks the
-    // length as unknown.
+    // A null duration makes endedAt equal startedAt, and answered = false marks the call as
+    // missed.
     return CallRecordEntity(
-        phoneNumber = phone,
-        normalizedNumber = phone,
+        phoneE164 = phone,
+        phoneRaw = phone,
         direction = direction.name,
         startedAt = startedAt,
         endedAt = startedAt + (durationSec ?: 0L) * 1000,
-        durationKnown = durationSec != null,
+        answered = durationSec != null,
         customerId = customerId,
         customerName = customerName,
-        orderCount = fixture?.orders?.size ?: 0,
+        ordersCount = fixture?.orders?.size ?: 0,
         note = note,
-        recognized = customer != null,
+        matched = customer != null,
         synced = true,
     )
 }

@@ -28,7 +28,7 @@ class DemoEvdanoSource : EvdanoSource {
                 refreshToken = "demo-refresh-token",
                 expiresIn = 60L * 60 * 24 * 30,
                 user = UserDto(id = "demo-user", name = "Konto demo", email = email.ifBlank { "" }),
-                tenant = ShopDto(id = "demo-shop", name = "Sklep demo"),
+                shop = ShopDto(id = "demo-shop", name = "Sklep demo"),
             ),
         )
     }
@@ -45,7 +45,7 @@ class DemoEvdanoSource : EvdanoSource {
             PhoneNumbers.suffix(phoneKey) == key
         }?.second
         if (match == null) {
-            return Outcome.Success(LookupResponseDto(matchedBy = "none"))
+            return Outcome.Success(LookupResponseDto(match = "none"))
         }
         return Outcome.Success(match.copy(orders = match.orders.take(ordersLimit)))
     }

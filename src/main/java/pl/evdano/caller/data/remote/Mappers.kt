@@ -28,8 +28,8 @@ fun CustomerDto.toDomain(): Customer = Customer(
     totalValue = totalValue,
     currency = currency ?: "PLN",
     tags = tags,
-    memberSince = customerSince,
-    profileUrl = url,
+    customerSince = customerSince,
+    webUrl = url,
     note = note,
 )
 
@@ -56,7 +56,7 @@ fun OrderDto.toDomain(): Order {
         items = items.map { OrderItem(it.name, it.sku, it.quantity, it.price) },
         marketplace = marketplace,
         note = note,
-        url = url,
+        webUrl = url,
     )
 }
 
@@ -79,11 +79,11 @@ fun LookupResponseDto.toDomain(phoneE164: String, fetchedAtMillis: Long = System
 
     return CallerInfo(
         phoneE164 = phoneE164,
-        match = effectiveMatch,
+        matchType = effectiveMatch,
         customer = mappedCustomer,
         orders = orders.map { it.toDomain() },
         openTickets = openTickets,
-        fetchedAt = fetchedAtMillis,
+        fetchedAtMillis = fetchedAtMillis,
     )
 }
 

@@ -32,8 +32,8 @@ class RemoteEvdanoSource(
 
     override suspend fun lookup(
         phoneE164: String,
-        rawNumber: String,
-        suffix: String,
+        rawNumber: String?,
+        suffix: String?,
         ordersLimit: Int,
     ): Outcome<LookupResponseDto> = call { requireApi().lookup(phoneE164, rawNumber, suffix, ordersLimit) }
 

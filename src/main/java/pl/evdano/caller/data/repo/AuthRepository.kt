@@ -51,7 +51,7 @@ class AuthRepository(
         // tokens.
         sessionStore.saveTokens(payload.accessToken, payload.refreshToken, payload.expiresIn)
         val s = pl.evdano.caller.domain.model.Session(
-            host = normalizedHost,
+            tenantHost = normalizedHost,
             userId = payload.user.id,
             userName = payload.user.name ?: payload.user.email,
             userEmail = payload.user.email,
@@ -63,14 +63,14 @@ class AuthRepository(
     }
 
     suspend fun loginDemo(): Outcome<pl.evdano.caller.domain.model.Session> {
-        settings.update { it.copy(isDemo = true) }
+        settings.update { it.copy(demoMode = true) }
         sessionStore.setTenantHost(DEMO_HOST)
         val result = source().login(DEMO_HOST, "demo@tenant.example", "demo", Build.MODEL, "1.3.0-debug")
         if (result is Outcome.Failure) return result
         val payload = (result as Outcome.Success).data
         sessionStore.saveTokens(payload.accessToken, payload.refreshToken, payload.expiresIn)
         val s = pl.evdano.caller.domain.model.Session(
-            host = DEMO_HOST,
+            tenantHost = DEMO_HOST,
             userId = payload.user.id,
             userName = payload.user.name ?: "Demo",
             userEmail = payload.user.email,
@@ -88,7 +88,7 @@ class AuthRepository(
         source().logout()
         sessionStore.clear()
         apiFactory.invalidate()
-        settings.update { it.copy(isDemo = false) }
+        settings.update { it.copy(demoMode = false) }
         onLoggedOut()
     }
 

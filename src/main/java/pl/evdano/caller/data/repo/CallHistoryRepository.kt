@@ -99,10 +99,10 @@ class CallHistoryRepository(
             if (record.endedAt == null) continue
             val outcome = source().logCall(
                 CallLogRequestDto(
-                    phoneE164 = record.phoneE164,
+                    phone = record.phoneE164,
                     direction = record.direction.lowercase(),
-                    timestamp = Instant.ofEpochMilli(record.startedAt).toString(),
-                    durationSec = ((record.endedAt - record.startedAt) / 1000).coerceAtLeast(0L),
+                    startedAt = Instant.ofEpochMilli(record.startedAt).toString(),
+                    durationSeconds = ((record.endedAt - record.startedAt) / 1000).coerceAtLeast(0L),
                     answered = record.answered,
                     customerId = record.customerId,
                     note = record.note,

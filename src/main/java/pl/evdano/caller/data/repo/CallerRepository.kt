@@ -42,7 +42,7 @@ class CallerRepository(
         val number = PhoneNumbers.toE164(rawNumber, settings0.defaultCountryCode)
         if (number == null) {
             // Numer nie daje się sprowadzić do E.164 — zwracamy go jako nieznany.
-            emit(LookupState.Unknown(e164 = rawNumber ?: ""))
+            emit(LookupState.Unknown(phoneE164 = rawNumber ?: ""))
             return@flow
         }
 
@@ -54,14 +54,14 @@ class CallerRepository(
         }
 
         // 2) Evdano — zawsze spróbuj odświeżyć; fallback na cache przy błędzie.
-        val response = source().lookup(number, raw = rawNumber, last9 = PhoneNumbers.suffix(number), limit = MAX_ORDERS_FETCHED)
+        val response = source().lookup(number, rawNumber = rawNumber, suffix = PhoneNumbers.suffix(number), ordersLimit = MAX_ORDERS_FETCHED)
 
         when (response) {
             is Outcome.Success -> {
                 // The raw DTO is cached even for unknown callers; readCache then filters those
                 // rows out.
                 writeCache(number, response.data)
-                val caller = response.data.toDomain(requestedE164 = number)
+                val caller = response.data.toDomain(phoneE164 = number)
                 if (caller.isKnown) emit(LookupState.Loaded(caller, fromCache = false))
                 else emit(LookupState.Unknown(number))
             }
@@ -94,11 +94,11 @@ class CallerRepository(
         val number = PhoneNumbers.toE164(rawNumber, settings0.defaultCountryCode)
             ?: return Outcome.Failure(AppError.Configuration("Niepoprawny numer telefonu"))
 
-        val response = source().lookup(number, raw = rawNumber, last9 = PhoneNumbers.suffix(number), limit = MAX_ORDERS_FETCHED)
+        val response = source().lookup(number, rawNumber = rawNumber, suffix = PhoneNumbers.suffix(number), ordersLimit = MAX_ORDERS_FETCHED)
         return when (response) {
             is Outcome.Success -> {
                 writeCache(number, response.data)
-                Outcome.Success(response.data.toDomain(requestedE164 = number))
+                Outcome.Success(response.data.toDomain(phoneE164 = number))
             }
             is Outcome.Failure -> {
                 val fallback = readCache(number, ttlMinutes = Int.MAX_VALUE)
@@ -124,7 +124,7 @@ class CallerRepository(
         if (ttlMinutes != Int.MAX_VALUE && ageMs > ttlMs) return null // wpis przeterminowany
         val info = runCatching {
             json.decodeFromString(LookupResponseDto.serializer(), row.payload)
-                .toDomain(requestedE164 = e164, fetchedAtMillis = row.fetchedAt)
+                .toDomain(phoneE164 = e164, fetchedAtMillis = row.fetchedAt)
         }.onFailure { Log.w(TAG, "Nieczytelny wpis cache dla $e164", it) }.getOrNull()
         // Rows that decode to an unknown caller count as a miss, so the cache never produces
         // Unknown by itself.
@@ -136,7 +136,7 @@ class CallerRepository(
         runCatching {
             cacheDao.put(
                 CallerCacheEntity(
-                    e164 = e164,
+                    phoneE164 = e164,
                     payload = json.encodeToString(LookupResponseDto.serializer(), dto),
                     fetchedAt = System.currentTimeMillis(),
                 ),

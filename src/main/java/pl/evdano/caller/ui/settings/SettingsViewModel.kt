@@ -19,7 +19,7 @@ class SettingsViewModel(private val settings: AppSettings) : ViewModel() {
     /**
      * Read straight from ServiceLocator rather than passed in like settings.
      */
-    val session: StateFlow<Session> = ServiceLocator.authRepository.session
+    val session: StateFlow<Session?> = ServiceLocator.authRepository.session
 
     fun update(transform: (SettingsSnapshot) -> SettingsSnapshot) {
         settings.update(transform)
