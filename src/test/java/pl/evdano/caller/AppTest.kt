@@ -1,17 +1,20 @@
 package pl.evdano.caller
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.lang.reflect.Field
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import pl.evdano.caller.di.ServiceLocator
 
 /**
- * Base of the app's tests: Robolectric starts the manifest's Application (which calls
- * ServiceLocator.init) for each test, in a Polish locale. ServiceLocator is a process-wide object
- * and Robolectric keeps one class loader for many tests, so after each test its lazy parts are
- * reset, as a new process would find them.
+ * Base of the app's Robolectric tests: the manifest's Application (which calls ServiceLocator.init)
+ * starts for each test, in a Polish locale on a tall screen. ServiceLocator is a process-wide
+ * object and Robolectric keeps one class loader for many tests, so after each test its lazy parts
+ * are made uninitialised again, as a new process would find them.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "pl-w411dp-h1600dp")
@@ -19,18 +22,34 @@ abstract class AppTest {
     @After
     fun resetServiceLocator() {
         val uninitialized = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null)
-        ServiceLocator::class.java.declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }.forEach { field ->
-            field.isAccessible = true
-            val lazy = field.get(ServiceLocator) as Lazy<*>
+        for ((name, lazy) in lazies()) {
             if (lazy.isInitialized()) {
                 when (val value = lazy.value) {
-                    is kotlinx.coroutines.CoroutineScope -> value.cancel()
+                    is CoroutineScope -> value.cancel()
                     is androidx.room.RoomDatabase -> value.close()
                 }
             }
-            val valueField = lazy.javaClass.getDeclaredField("_value")
-            valueField.isAccessible = true
-            valueField.set(lazy, uninitialized)
+            field(lazy, "initializer").set(lazy, initializers.getValue(name))
+            field(lazy, "_value").set(lazy, uninitialized)
+        }
+    }
+
+    companion object {
+        private val initializers = HashMap<String, Any>()
+
+        private fun field(lazy: Lazy<*>, name: String): Field = lazy.javaClass.getDeclaredField(name).apply { isAccessible = true }
+
+        private fun lazies(): List<Pair<String, Lazy<*>>> =
+            ServiceLocator::class.java.declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }.map {
+                it.isAccessible = true
+                it.name to it.get(ServiceLocator) as Lazy<*>
+            }
+
+        /** Runs before the first Application of the class loader, while every lazy still has its initializer. */
+        @JvmStatic
+        @BeforeClass
+        fun keepInitializers() {
+            for ((name, lazy) in lazies()) field(lazy, "initializer").get(lazy)?.let { initializers.putIfAbsent(name, it) }
         }
     }
 }

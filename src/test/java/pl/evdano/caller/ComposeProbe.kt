@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Stand-in for Compose UI test (not served): walks the semantics tree of an activity's or a view's ComposeView. */
 object ComposeProbe {
@@ -76,6 +77,9 @@ object ComposeProbe {
     }
 
     fun click(activity: Activity, s: String) = click(activity.window.decorView, s)
+
+    /** The content of the dialog shown last (an AlertDialog has a window of its own). */
+    fun dialog(): View = ShadowDialog.getLatestDialog()?.window?.decorView ?: error("no dialog shown")
 
     /** Types into the text field labelled [label], as a keyboard would replace its content. */
     fun type(activity: Activity, label: String, value: String) {
