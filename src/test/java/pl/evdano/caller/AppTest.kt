@@ -1,5 +1,8 @@
 package pl.evdano.caller
 
+import android.content.Context
+import android.view.WindowManager
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.lang.reflect.Field
 import kotlinx.coroutines.CoroutineScope
@@ -8,6 +11,8 @@ import org.junit.After
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import pl.evdano.caller.di.ServiceLocator
 
 /**
@@ -19,6 +24,13 @@ import pl.evdano.caller.di.ServiceLocator
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "pl-w411dp-h1600dp")
 abstract class AppTest {
+    /** Overlay windows outlive the service that shows them: a new process starts without them. */
+    @After
+    fun removeOverlayWindows() {
+        val wm = ApplicationProvider.getApplicationContext<Context>().getSystemService(WindowManager::class.java)!!
+        Shadow.extract<ShadowWindowManagerImpl>(wm).views.toList().forEach { wm.removeView(it) }
+    }
+
     @After
     fun resetServiceLocator() {
         val uninitialized = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null)
