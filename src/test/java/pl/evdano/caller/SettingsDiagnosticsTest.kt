@@ -13,7 +13,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 import pl.evdano.caller.ComposeProbe.click
 import pl.evdano.caller.ComposeProbe.has
 import pl.evdano.caller.ComposeProbe.waitUntil
@@ -34,7 +33,7 @@ class SettingsDiagnosticsTest : AppTest() {
 
     /** Checks the open dialog says [question], then clicks [button] in it. */
     private fun confirm(question: String, button: String) {
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        val root = ComposeProbe.dialog()
         assertTrue(ComposeProbe.allText(root).contains(question))
         click(root, button)
     }
