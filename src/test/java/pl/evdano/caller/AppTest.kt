@@ -22,7 +22,7 @@ import pl.evdano.caller.di.ServiceLocator
  * are made uninitialised again, as a new process would find them.
  */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "pl-w411dp-h1600dp")
+@Config(qualifiers = "pl-w411dp-h2400dp")
 abstract class AppTest {
     /** Overlay windows outlive the service that shows them: a new process starts without them. */
     @After
