@@ -77,6 +77,8 @@ class HistoryDetailTest : AppTest() {
         ServiceLocator.settings.update { it.copy(syncCallsToEvdano = false) }
         inHistory { act ->
             val rows = { ComposeProbe.allText(act).filter { it.contains("Piotr Nowak") } }
+            // The demo history is seeded one row at a time: wait for both of his calls.
+            waitUntil(what = "both rows") { rows().size == 2 }
             assertFalse(rows().all { it.contains("Notatka") })
             openPiotr(act)
             ComposeProbe.type(act, "Notatka", "Oddzwonić w piątek")
