@@ -19,8 +19,7 @@ class LoginHomeTest : AppTest() {
         sc.onActivity { act ->
             ComposeProbe.idle()
             assertTrue(ComposeProbe.has(act, "Zaloguj się do Evdano"))
-            ComposeProbe.click(act, "Wypróbuj demo")
-            ComposeProbe.waitUntil(what = "home with recent calls") { ComposeProbe.has(act, "Piotr Nowak") }
+            demoTab(act, "Start")
             test(act)
         }
         Unit

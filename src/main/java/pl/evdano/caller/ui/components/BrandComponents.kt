@@ -89,13 +89,16 @@ fun EmptyState(icon: ImageVector, title: String, body: String) {
     }
 }
 
+/** A call that ended without being answered. */
+val CallRecord.isMissed: Boolean get() = !answered && endedAtMillis != null
+
 /**
  * One call of the history: the customer's name or the number, [timeText], direction, missed and
  * a mark when the call has a note.
  */
 @Composable
 fun CallRecordRow(record: CallRecord, timeText: String, onClick: () -> Unit) {
-    val missed = !record.answered && record.endedAtMillis != null
+    val missed = record.isMissed
     val icon = when {
         missed -> Icons.AutoMirrored.Outlined.CallMissed
         record.direction == CallDirection.OUTGOING -> Icons.AutoMirrored.Outlined.CallMade
