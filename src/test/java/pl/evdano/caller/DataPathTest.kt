@@ -40,6 +40,8 @@ class DataPathTest : AppTest() {
         }
         val unknown = runBlocking { ServiceLocator.callerRepository.lookupStream("+48 511 764 200").last() }
         assertEquals(LookupState.Unknown("+48511764200"), unknown)
+        // A number that has no E.164 form comes back unknown, as it was given.
+        assertEquals(LookupState.Unknown("12345"), runBlocking { ServiceLocator.callerRepository.lookupStream("12345").last() })
     }
 
     @Test

@@ -28,6 +28,8 @@ object PhoneNumbers {
             // A leading zero on ten or more digits is treated as a trunk prefix: "0123456789"
             // becomes "+48123456789". With nine or fewer digits the zero is kept.
             digits.startsWith("0") && digits.length > 9 -> "$cc${digits.trimStart('0')}"
+            // Ten or more digits that already begin with the country code only lack the plus.
+            digits.length > 9 && digits.startsWith(cc.removePrefix("+")) -> "+$digits"
             else -> "$cc$digits"
         }
 

@@ -61,7 +61,7 @@ object DemoCatalog {
             customer = CustomerDto(
                 id = "cust-1001", firstName = "Piotr", lastName = "Nowak", company = null,
                 email = "piotr.nowak@example.com", phones = listOf("+48600123456"),
-                totalOrders = 4, totalValue = 3894.5, currency = "PLN",
+                totalOrders = 4, totalValue = 3694.5, currency = "PLN",
                 tags = listOf("VIP", "Allegro"), customerSince = daysAgo(680),
                 url = "https://demo.shop.example/klienci/cust-1001", note = null,
             ),

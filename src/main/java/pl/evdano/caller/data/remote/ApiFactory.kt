@@ -23,11 +23,9 @@ class ApiFactory(private val sessionStore: SessionStore) {
         isLenient = true
     }
 
+    /** The host and its API in one volatile field, so a reader never pairs one host with another's API. */
     @Volatile
-    private var cachedHost: String? = null
-
-    @Volatile
-    private var cachedApi: EvdanoApi? = null
+    private var cached: Pair<String, EvdanoApi>? = null
 
     private val lock = Any()
 
@@ -38,25 +36,23 @@ class ApiFactory(private val sessionStore: SessionStore) {
 
     fun forHost(host: String): EvdanoApi {
         val normalizedHost = normalizeHost(host)
-        cachedApi?.let { api ->
+        cached?.let { (cachedHost, api) ->
             if (cachedHost == normalizedHost) return api
         }
 
         synchronized(lock) {
-            cachedApi?.let { api ->
+            cached?.let { (cachedHost, api) ->
                 if (cachedHost == normalizedHost) return api
             }
             val api = build(normalizedHost, withAuthenticator = true)
-            cachedHost = normalizedHost
-            cachedApi = api
+            cached = normalizedHost to api
             return api
         }
     }
 
     fun invalidate() {
         synchronized(lock) {
-            cachedHost = null
-            cachedApi = null
+            cached = null
         }
     }
 

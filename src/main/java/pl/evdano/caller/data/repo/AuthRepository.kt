@@ -66,7 +66,12 @@ class AuthRepository(
         settings.update { it.copy(demoMode = true) }
         sessionStore.setTenantHost(DEMO_HOST)
         val result = source().login(DEMO_HOST, "demo@tenant.example", "demo", Build.MODEL, "1.3.0-debug")
-        if (result is Outcome.Failure) return result
+        if (result is Outcome.Failure) {
+            // As in login, a failed demo login leaves neither the demo flag nor its host behind.
+            sessionStore.setTenantHost(null)
+            settings.update { it.copy(demoMode = false) }
+            return result
+        }
         val payload = (result as Outcome.Success).data
         sessionStore.saveTokens(payload.accessToken, payload.refreshToken, payload.expiresIn)
         val s = pl.evdano.caller.domain.model.Session(

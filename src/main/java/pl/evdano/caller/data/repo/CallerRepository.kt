@@ -1,6 +1,7 @@
 package pl.evdano.caller.data.repo
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.json.Json
@@ -113,8 +114,8 @@ class CallerRepository(
     }
 
     private suspend fun readCache(e164: String, ttlMinutes: Int): CallerInfo? {
-        // A DAO exception is treated as a cache miss.
-        val row = runCatching { cacheDao.get(e164) }.getOrNull() ?: return null
+        // A DAO exception is treated as a cache miss; a cancelled lookup stays cancelled.
+        val row = runCatching { cacheDao.get(e164) }.onFailure { if (it is CancellationException) throw it }.getOrNull() ?: return null
         val ageMs = System.currentTimeMillis() - row.fetchedAt
         // The TTL is capped at MAX_TTL_MINUTES, so a setting of 2000 minutes still expires after
         // 1440 × 60 000 = 86 400 000 ms.
