@@ -24,17 +24,17 @@ import androidx.compose.ui.unit.dp
 import pl.evdano.caller.R
 
 // Shared, capture-free composable content used by the call detail screen.
-object `ComposableSingletons$CallDetailScreenKt` {
+object ComposableSingletons {
     /**
      * The icon has no contentDescription because the Text beside it already names the action for
      * accessibility; 18dp icon plus an 8dp gap.
      */
-    internal val `lambda$561865430`: @Composable RowScope.() -> Unit = {
+    internal val callButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Filled.Call, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(modifier = Modifier.width(8.dp))
         Text(text = stringResource(R.string.customer_call))
     }
-    internal val `lambda$361544959`: @Composable RowScope.() -> Unit = {
+    internal val openInEvdanoButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Filled.OpenInNew, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(modifier = Modifier.width(8.dp))
         Text(text = stringResource(R.string.customer_open_in_evdano))
@@ -43,47 +43,43 @@ object `ComposableSingletons$CallDetailScreenKt` {
      * The Row fills the item width so Arrangement.Center can center the 28dp spinner; without
      * fillMaxWidth it would wrap its content and sit at the start of the list item.
      */
-    internal val `lambda$217255081`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
             CircularProgressIndicator(modifier = Modifier.size(28.dp), strokeWidth = 3.dp)
         }
     }
-    internal val `lambda$-1633097459`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.common_retry))
     }
     /**
      * The muted onSurfaceVariant colour with bodyMedium marks this as a placeholder line rather
      * than data. It uses the same styling as the no-orders message.
      */
-    internal val `lambda$830331809`: @Composable LazyItemScope.() -> Unit = {
-        val text = stringResource(R.string.overlay_unknown_desc)
-        val typography = MaterialTheme.typography.bodyMedium
-        Text(text = text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = typography)
+    internal val unknownCallerItem: @Composable LazyItemScope.() -> Unit = {
+        Text(text = stringResource(R.string.overlay_unknown_desc), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
     }
-    internal val `lambda$1908213545`: @Composable LazyItemScope.() -> Unit = {
+    internal val ordersTitle: @Composable LazyItemScope.() -> Unit = {
         Text(text = stringResource(R.string.customer_orders), style = MaterialTheme.typography.titleMedium)
     }
-    internal val `lambda$1336254853`: @Composable LazyItemScope.() -> Unit = {
-        val text = stringResource(R.string.customer_no_orders)
-        val typography = MaterialTheme.typography.bodyMedium
-        Text(text = text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = typography)
+    internal val noOrdersItem: @Composable LazyItemScope.() -> Unit = {
+        Text(text = stringResource(R.string.customer_no_orders), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
     }
-    internal val `lambda$-607706651`: @Composable () -> Unit = {
+    internal val noteHint: @Composable () -> Unit = {
         Text(text = stringResource(R.string.postcall_note_hint))
     }
-    internal val `lambda$-1053647254`: @Composable RowScope.() -> Unit = {
+    internal val saveNoteButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.postcall_save))
     }
     /**
      * This is a more compact button content, with a 16dp icon and 6dp gap instead of 18dp/8dp. The
      * icon stays unlabelled because the text names the action.
      */
-    internal val `lambda$901268563`: @Composable RowScope.() -> Unit = {
+    internal val copyTrackingButtonContent: @Composable RowScope.() -> Unit = {
         Icon(modifier = Modifier.size(16.dp), imageVector = Icons.Filled.ContentCopy, contentDescription = null)
         Spacer(modifier = Modifier.width(6.dp))
         Text(text = stringResource(R.string.order_copy_tracking))
     }
-    internal val `lambda$-1402964053`: @Composable RowScope.() -> Unit = {
+    internal val trackButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.order_track))
     }
 }
