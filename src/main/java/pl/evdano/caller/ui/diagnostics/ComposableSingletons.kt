@@ -27,8 +27,7 @@ internal object ComposableSingletons {
      * brand surfaces, not the Material colour scheme.
      */
     val copyLabel: @Composable RowScope.() -> Unit = {
-        val text = stringResource(id = R.string.diagnostics_copy)
-        Text(text = text, color = LocalBrandSurfaces.current.onHeader)
+        Text(text = stringResource(id = R.string.diagnostics_copy), color = LocalBrandSurfaces.current.onHeader)
     }
 
     /**
@@ -43,35 +42,26 @@ internal object ComposableSingletons {
      * row's end. Clearing calls EventLog.clear() straight away, with no confirmation step.
      */
     val logHeader: @Composable LazyItemScope.() -> Unit = {
-        val rowModifier = Modifier.fillMaxWidth()
-        val verticalAlignment = Alignment.CenterVertically
-        val horizontalArrangement = Arrangement.Start
-        val rowContent: @Composable RowScope.() -> Unit = {
-            val title = stringResource(id = R.string.diagnostics_log_title)
-            val titleModifier = Modifier.weight(1f)
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start
+        ) {
             Text(
-                text = title,
-                modifier = titleModifier,
+                text = stringResource(id = R.string.diagnostics_log_title),
+                modifier = Modifier.weight(1f),
                 style = MaterialTheme.typography.titleMedium
             )
-            val onClear = { EventLog.clear() }
             TextButton(
-                onClick = onClear,
+                onClick = { EventLog.clear() },
                 content = clearLabel
             )
         }
-        Row(
-            modifier = rowModifier,
-            verticalAlignment = verticalAlignment,
-            horizontalArrangement = horizontalArrangement,
-            content = rowContent
-        )
     }
 
     val logEmpty: @Composable LazyItemScope.() -> Unit = {
-        val text = stringResource(id = R.string.diagnostics_log_empty)
         Text(
-            text = text,
+            text = stringResource(id = R.string.diagnostics_log_empty),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyMedium
         )

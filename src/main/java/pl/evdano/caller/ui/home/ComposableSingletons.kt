@@ -23,8 +23,7 @@ import pl.evdano.caller.ui.components.EmptyState
 // Shared slot contents used by the home screen; the empty-state card content
 // must be declared before the list item that embeds it.
 internal val seeAllButtonContent: @Composable RowScope.() -> Unit = {
-    val it = stringResource(R.string.home_see_all)
-    Text(it)
+    Text(stringResource(R.string.home_see_all))
 }
 
 /**
@@ -57,9 +56,8 @@ internal val recentEmptyItem: @Composable LazyItemScope.() -> Unit =
  * gives the badge its size around the label.
  */
 internal val demoBadgeContent: @Composable () -> Unit = {
-    val it = stringResource(R.string.home_demo_label)
     Text(
-        it, modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
+        stringResource(R.string.home_demo_label), modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
         color = Color.White, style = MaterialTheme.typography.labelSmall
     )
 }
@@ -69,6 +67,5 @@ internal val demoBadgeContent: @Composable () -> Unit = {
  * composition, so it follows the current locale.
  */
 internal val grantButtonContent: @Composable RowScope.() -> Unit = {
-    val it = stringResource(R.string.perm_grant)
-    Text(it)
+    Text(stringResource(R.string.perm_grant))
 }
