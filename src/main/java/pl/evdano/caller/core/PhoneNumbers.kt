@@ -1,5 +1,7 @@
 package pl.evdano.caller.core
 
+import pl.evdano.caller.BuildConfig
+
 /**
  * Phone number normalization, matching, masking and display formatting.
  *
@@ -12,7 +14,7 @@ object PhoneNumbers {
 
     private val NON_DIGITS = Regex("[^0-9+]")
 
-    fun toE164(raw: String?, defaultCountryCode: String = "+48"): String? {
+    fun toE164(raw: String?, defaultCountryCode: String = BuildConfig.DEFAULT_COUNTRY_CODE): String? {
         if (raw.isNullOrBlank()) return null
         val compact = raw.trim().replace(NON_DIGITS, "")
         val plus = compact.startsWith("+")
@@ -58,7 +60,7 @@ object PhoneNumbers {
     fun sameNumber(a: String?, b: String?): Boolean = suffix(a)?.let { left -> suffix(b)?.equals(left) == true } == true
 
     /** Groups a nine-digit national number under the default country code as "cc XXX XXX XXX". */
-    fun formatForDisplay(e164: String?, defaultCountryCode: String = "+48"): String? {
+    fun formatForDisplay(e164: String?, defaultCountryCode: String = BuildConfig.DEFAULT_COUNTRY_CODE): String? {
         // Null or blank input gives an empty string, not null.
         if (e164.isNullOrBlank()) return ""
         if (!e164.startsWith("+")) return e164
@@ -71,6 +73,6 @@ object PhoneNumbers {
 
     private fun normalizeCountryCode(input: String): String {
         val digits = input.filter { it.isDigit() }
-        return if (digits.isEmpty()) "+48" else "+$digits"
+        return if (digits.isEmpty()) BuildConfig.DEFAULT_COUNTRY_CODE else "+$digits"
     }
 }

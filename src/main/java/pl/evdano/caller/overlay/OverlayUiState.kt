@@ -1,5 +1,6 @@
 package pl.evdano.caller.overlay
 
+import pl.evdano.caller.BuildConfig
 import pl.evdano.caller.data.repo.LookupState
 
 /**
@@ -10,7 +11,7 @@ data class OverlayUiState(
     val lookup: LookupState = LookupState.Loading,
     val ordersLimit: Int = 3,
     val expanded: Boolean = true,
-    val countryCode: String = "+48",
+    val countryCode: String = BuildConfig.DEFAULT_COUNTRY_CODE,
     val mode: OverlayMode = OverlayMode.DURING_CALL,
     /** Length of the call in seconds, or null if not known. */
     val durationSeconds: Long? = null,

@@ -6,6 +6,7 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import pl.evdano.caller.BuildConfig
 import pl.evdano.caller.data.local.SessionStore
 import retrofit2.Retrofit
 
@@ -76,7 +77,7 @@ class ApiFactory(private val sessionStore: SessionStore) {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl(normalizedHost + API_PREFIX.removePrefix("/"))
+            .baseUrl(normalizedHost + BuildConfig.API_PATH.removePrefix("/"))
             .client(client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
@@ -84,8 +85,6 @@ class ApiFactory(private val sessionStore: SessionStore) {
     }
 
     companion object {
-        private const val API_PREFIX = "/api/mobile/v1/"
-
         /**
          * Coerces partial typed-in hosts into a fully-qualified URL ending with `/`.
          *

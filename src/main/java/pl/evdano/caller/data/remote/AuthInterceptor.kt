@@ -3,6 +3,7 @@ package pl.evdano.caller.data.remote
 import android.os.Build
 import okhttp3.Interceptor
 import okhttp3.Response
+import pl.evdano.caller.BuildConfig
 import pl.evdano.caller.data.local.SessionStore
 
 /**
@@ -15,7 +16,7 @@ class AuthInterceptor(private val sessionStore: SessionStore) : Interceptor {
         val builder = chain.request().newBuilder()
             .header("Accept", "application/json")
             .header("X-Evdano-Client", "android")
-            .header("X-Evdano-Client-Version", "1.3.0-debug")
+            .header("X-Evdano-Client-Version", BuildConfig.VERSION_NAME)
             .header("X-Evdano-Device", Build.MANUFACTURER + " " + Build.MODEL)
 
         val token = sessionStore.accessToken

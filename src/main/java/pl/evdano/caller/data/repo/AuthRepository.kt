@@ -2,6 +2,7 @@ package pl.evdano.caller.data.repo
 
 import android.os.Build
 import kotlinx.coroutines.flow.StateFlow
+import pl.evdano.caller.BuildConfig
 import pl.evdano.caller.core.AppError
 import pl.evdano.caller.core.Outcome
 import pl.evdano.caller.data.local.AppSettings
@@ -17,14 +18,14 @@ class AuthRepository(
     private val sessionStore: SessionStore,
     private val settings: AppSettings,
     private val apiFactory: ApiFactory,
-    private val source: () -> pl.evdano.caller.data.remote.EvdanoSource,
+    private val source: () -> EvdanoSource,
     private val onDemoLogin: suspend () -> Unit,
     private val onLoggedOut: suspend () -> Unit,
 ) {
-    val session: StateFlow<pl.evdano.caller.domain.model.Session?> = sessionStore.session
+    val session: StateFlow<Session?> = sessionStore.session
     val isLoggedIn: Boolean get() = sessionStore.isLoggedIn
 
-    suspend fun login(host: String, email: String, password: String): Outcome<pl.evdano.caller.domain.model.Session> {
+    suspend fun login(host: String, email: String, password: String): Outcome<Session> {
         // Validation runs first, so a bad host changes no stored state.
         if (!ApiFactory.looksLikeHost(host)) return Outcome.Failure(AppError.Configuration("Niepoprawny adres instancji"))
         val normalizedHost = ApiFactory.normalizeHost(host)
@@ -37,7 +38,7 @@ class AuthRepository(
             email = email.trim(),
             password = password,
             deviceName = "${Build.MANUFACTURER} ${Build.MODEL}",
-            appVersion = "1.3.0-debug",
+            appVersion = BuildConfig.VERSION_NAME,
         )
         if (result is Outcome.Failure) {
             // On failure the stored host is cleared again, so no half-configured tenant survives a
@@ -50,7 +51,7 @@ class AuthRepository(
         // Tokens are saved before the session, so an observer of session never sees a user without
         // tokens.
         sessionStore.saveTokens(payload.accessToken, payload.refreshToken, payload.expiresIn)
-        val s = pl.evdano.caller.domain.model.Session(
+        val s = Session(
             tenantHost = normalizedHost,
             userId = payload.user.id,
             userName = payload.user.name ?: payload.user.email,
@@ -62,10 +63,10 @@ class AuthRepository(
         return Outcome.Success(s)
     }
 
-    suspend fun loginDemo(): Outcome<pl.evdano.caller.domain.model.Session> {
+    suspend fun loginDemo(): Outcome<Session> {
         settings.update { it.copy(demoMode = true) }
         sessionStore.setTenantHost(DEMO_HOST)
-        val result = source().login(DEMO_HOST, "demo@tenant.example", "demo", Build.MODEL, "1.3.0-debug")
+        val result = source().login(DEMO_HOST, "demo@tenant.example", "demo", Build.MODEL, BuildConfig.VERSION_NAME)
         if (result is Outcome.Failure) {
             // As in login, a failed demo login leaves neither the demo flag nor its host behind.
             sessionStore.setTenantHost(null)
@@ -74,7 +75,7 @@ class AuthRepository(
         }
         val payload = (result as Outcome.Success).data
         sessionStore.saveTokens(payload.accessToken, payload.refreshToken, payload.expiresIn)
-        val s = pl.evdano.caller.domain.model.Session(
+        val s = Session(
             tenantHost = DEMO_HOST,
             userId = payload.user.id,
             userName = payload.user.name ?: "Demo",
