@@ -33,15 +33,13 @@ class EvdanoCallScreeningService : CallScreeningService() {
         // Settings are read only for outgoing calls; incoming calls never depend on
         // showForOutgoing.
         if (direction == CallDirection.OUTGOING) {
-            val settings = ServiceLocator.settings.current
-            if (!settings.showForOutgoing) {
+            if (!ServiceLocator.settings.current.showForOutgoing) {
                 EventLog.log(TAG, "Pomijam: połączenie wychodzące, opcja wyłączona w ustawieniach")
                 return
             }
         }
 
-        val session = ServiceLocator.sessionStore
-        if (!session.isLoggedIn) {
+        if (!ServiceLocator.sessionStore.isLoggedIn) {
             EventLog.log(TAG, "Pomijam: brak zalogowanej sesji")
             return
         }

@@ -39,19 +39,19 @@ class CallerRepository(
 
         // The settings are read once, so the country code and TTL stay consistent within one
         // lookup.
-        val settings0 = settings.current
-        val number = PhoneNumbers.toE164(rawNumber, settings0.defaultCountryCode)
+        val snapshot = settings.current
+        val number = PhoneNumbers.toE164(rawNumber, snapshot.defaultCountryCode)
         if (number == null) {
             // Numer nie daje się sprowadzić do E.164 — zwracamy go jako nieznany.
             emit(LookupState.Unknown(phoneE164 = rawNumber ?: ""))
             return@flow
         }
 
-        val hasCache = readCache(number, settings0.cacheTtlMinutes)
+        val cached = readCache(number, snapshot.cacheTtlMinutes)
 
         // 1) Cache — natychmiastowy (przefiltrowany) wynik z oznaczeniem, że to cache.
-        if (hasCache != null) {
-            emit(LookupState.Loaded(hasCache, fromCache = true))
+        if (cached != null) {
+            emit(LookupState.Loaded(cached, fromCache = true))
         }
 
         // 2) Evdano — zawsze spróbuj odświeżyć; fallback na cache przy błędzie.
@@ -77,7 +77,7 @@ class CallerRepository(
 
                 // When cached data was already emitted, a network failure leaves that Loaded as
                 // the final state.
-                if (hasCache == null) {
+                if (cached == null) {
                     emit(LookupState.Error(response.error, number))
                 }
                 // Jeśli mieliśmy cache i emitowaliśmy Loaded — zostawiamy to (dane pokazane).
@@ -91,8 +91,7 @@ class CallerRepository(
      * Zwraca wynik sieci; przy błędzie sięga po cache, jeśli istnieje.
      */
     suspend fun lookupOnce(rawNumber: String?): Outcome<CallerInfo> {
-        val settings0 = settings.current
-        val number = PhoneNumbers.toE164(rawNumber, settings0.defaultCountryCode)
+        val number = PhoneNumbers.toE164(rawNumber, settings.current.defaultCountryCode)
             ?: return Outcome.Failure(AppError.Configuration("Niepoprawny numer telefonu"))
 
         val response = source().lookup(number, rawNumber = rawNumber, suffix = PhoneNumbers.suffix(number), ordersLimit = MAX_ORDERS_FETCHED)

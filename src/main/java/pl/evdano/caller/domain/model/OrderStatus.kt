@@ -12,15 +12,14 @@ data class OrderStatus(val code: String, val label: String, val colorHex: String
      */
     val bucket: Bucket
         get() {
-            val c = code
             // First match wins, so branch order matters: a code holding both "return" and "ship"
             // becomes RETURNED. Matching ignores case.
             return when {
-                c.contains("cancel", true) || c.contains("anulow", true) -> Bucket.CANCELLED
-                c.contains("return", true) || c.contains("zwrot", true) -> Bucket.RETURNED
-                c.contains("deliver", true) || c.contains("dostarcz", true) || c.contains("complete", true) || c.contains("zrealizow", true) -> Bucket.COMPLETED
-                c.contains("ship", true) || c.contains("wyslan", true) || c.contains("wysłan", true) || c.contains("sent", true) -> Bucket.SHIPPED
-                c.contains("pack", true) || c.contains("pakow", true) || c.contains("process", true) || c.contains("realizac", true) -> Bucket.IN_PROGRESS
+                code.contains("cancel", true) || code.contains("anulow", true) -> Bucket.CANCELLED
+                code.contains("return", true) || code.contains("zwrot", true) -> Bucket.RETURNED
+                code.contains("deliver", true) || code.contains("dostarcz", true) || code.contains("complete", true) || code.contains("zrealizow", true) -> Bucket.COMPLETED
+                code.contains("ship", true) || code.contains("wyslan", true) || code.contains("wysłan", true) || code.contains("sent", true) -> Bucket.SHIPPED
+                code.contains("pack", true) || code.contains("pakow", true) || code.contains("process", true) || code.contains("realizac", true) -> Bucket.IN_PROGRESS
                 else -> Bucket.NEW
             }
         }

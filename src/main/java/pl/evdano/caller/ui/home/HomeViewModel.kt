@@ -19,7 +19,6 @@ import pl.evdano.caller.domain.model.CallRecord
 import pl.evdano.caller.domain.model.Session
 import pl.evdano.caller.util.PermissionState
 import pl.evdano.caller.util.Permissions
-import kotlin.collections.emptyList
 
 /**
  * Aggregates the signals the dashboard needs: permission state, the signed-in session,
