@@ -231,20 +231,15 @@ object DemoCatalog {
     }
 
     // Anulowane: dwa zamówienia (anulowane + dostarczone wcześniej), notka o powodzie.
-    private fun cancelledOrder(): Pair<String, LookupResponseDto> = "+48785220640" to LookupResponseDto.Companion.let {
-        // The let blocks only give each part its own scope for local values; the companion
-        // receiver passed as it is never read. This compiles only while LookupResponseDto,
-        // CustomerDto and OrderDto declare companion objects.
+    private fun cancelledOrder(): Pair<String, LookupResponseDto> = "+48785220640" to
         LookupResponseDto(
             match = "exact",
-            customer = CustomerDto.Companion.let {
-                CustomerDto(
-                    "cust-6015", "Tomasz", "Zawadzki", null, "t.zawadzki@example.com",
-                    listOf("+48785220640"), 2, 640.0, "PLN", listOf("Amazon"), daysAgo(210), null, null,
-                )
-            },
+            customer = CustomerDto(
+                "cust-6015", "Tomasz", "Zawadzki", null, "t.zawadzki@example.com",
+                listOf("+48785220640"), 2, 640.0, "PLN", listOf("Amazon"), daysAgo(210), null, null,
+            ),
             orders = listOf(
-                OrderDto.Companion.let {
+                run {
                     // p1 is used as both the order total and the single item's price, so they
                     // cannot drift apart.
                     val p1 = 320.0
@@ -262,7 +257,7 @@ object DemoCatalog {
                         url = null,
                     )
                 },
-                OrderDto.Companion.let {
+                run {
                     // Same amount as the cancelled order above. The customer's totalValue of
                     // 640.0 equals 2 × 320.0, and totalOrders 2 matches the two orders listed.
                     val p = 320.0
@@ -281,7 +276,6 @@ object DemoCatalog {
             ),
             openTickets = 0,
         )
-    }
 
     // Biuro rachunkowe: wiele pozycji w zamówieniu, B2B, faktura.
     private fun accounting(): Pair<String, LookupResponseDto> = "+48505917038" to LookupResponseDto(
