@@ -52,7 +52,6 @@ private fun record(
     // zero orders and matched = false.
     val fixture = DemoCatalog.entries().find { it.first == phone }?.second
     val customer = fixture?.customer
-    val customerId = customer?.id
     // Imię i nazwisko; gdy puste => nazwa firmy; gdy i ta pusta => null.
     val customerName = customer?.let {
         // Both name parts null gives "", then company; a null company also gives "", which becomes
@@ -70,7 +69,7 @@ private fun record(
         startedAt = startedAt,
         endedAt = startedAt + (durationSec ?: 0L) * 1000,
         answered = durationSec != null,
-        customerId = customerId,
+        customerId = customer?.id,
         customerName = customerName,
         ordersCount = fixture?.orders?.size ?: 0,
         note = note,
